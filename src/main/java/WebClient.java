@@ -32,17 +32,17 @@ public class WebClient extends MIDlet {
 			starting = false;
 			try{
 				display = Display.getDisplay(this);
-				// Created before the c calls because c.a receives it, and it is the screen the
+				// Created first because Settings.screenWidth receives it, and it is the screen the
 				// catch falls back to.
 				mainScreen = new s(this);
-				c.g();
-				c.f();
-				c.h();
-				c.a(this, c.a(mainScreen));
+				Settings.openStore();
+				Settings.loadFonts();
+				Settings.readRecord();
+				Settings.setWidth(this, Settings.screenWidth(mainScreen));
 				browser = new o(this);
 				// The same restored flag is kept in a field, copied into the browser, and passed
 				// to the main screen. All three should see one value.
-				new_settingRestored = c.a(s.k_6);
+				new_settingRestored = Settings.restore(s.k_6);
 				browser.a_10 = new_settingRestored;
 				display.setCurrent(browser);
 				browser.b(1);

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The browser: loads the start page in a thread of its own and draws its text, wrapped to the
- * width c keeps, in the font the font-size setting picks.
+ * width Settings keeps, in the font the font-size setting picks.
  */
 public class o extends Canvas implements CommandListener, Runnable {
 	/** The settings-restored flag, copied in by startApp. */
@@ -109,11 +109,11 @@ public class o extends Canvas implements CommandListener, Runnable {
 	}
 
 	/**
-	 * Breaks the text into lines no wider than c.width in the chosen font, between words; '\n'
+	 * Breaks the text into lines no wider than Settings.width in the chosen font, between words; '\n'
 	 * always starts a new line.
 	 */
 	private void wrap() {
-		Font f = c.fonts[s.k_6[0]];
+		Font f = Settings.fonts[s.k_6[0]];
 		Vector v = new Vector();
 		String line = "";
 		int start = 0;
@@ -122,7 +122,7 @@ public class o extends Canvas implements CommandListener, Runnable {
 			if (ch == ' ' || ch == '\n') {
 				String word = text.substring(start, i);
 				start = i + 1;
-				if (line.length() > 0 && f.stringWidth(line + " " + word) > c.width) {
+				if (line.length() > 0 && f.stringWidth(line + " " + word) > Settings.width) {
 					v.addElement(line);
 					line = word;
 				} else {
@@ -139,7 +139,7 @@ public class o extends Canvas implements CommandListener, Runnable {
 	}
 
 	protected void paint(Graphics g) {
-		if (font != c.fonts[s.k_6[0]]) {
+		if (font != Settings.fonts[s.k_6[0]]) {
 			// the font size was changed in the main screen
 			wrap();
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
  * back to, and it exists before the browser.
  */
 public class s extends List implements CommandListener {
-	/** The settings: k_6[0] is the font size, 0 Small, 1 Medium, 2 Large. Restored and saved by c. */
+	/** The settings: k_6[0] is the font size, 0 Small, 1 Medium, 2 Large. Restored and saved by Settings. */
 	public static byte[] k_6 = { 1 };
 	private WebClient midlet = null;
 	private Command back = null;
@@ -42,7 +42,7 @@ public class s extends List implements CommandListener {
 	}
 
 	public void p_2() {
-		c.save(k_6);
+		Settings.save(k_6);
 	}
 
 	public void commandAction(Command command, Displayable d) {

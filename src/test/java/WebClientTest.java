@@ -249,7 +249,7 @@ public class WebClientTest {
 		settle();
 		assertSame(midlet.browser, midlet.display.getCurrent());
 		midlet.browser.paint(Image.createImage(176, 208).getGraphics());
-		assertSame(c.fonts[0], midlet.browser.font);
+		assertSame(Settings.fonts[0], midlet.browser.font);
 		select(1);
 		RecordStore store = RecordStore.openRecordStore("settings", false);
 		assertEquals(0, store.getRecord(1)[0]);

@@ -3,21 +3,21 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The start-up steps and the settings record store. startApp calls them in order: g, f, h, then
- * the width, and the restore through a(byte[]). The main screen saves through save on exit.
+ * The start-up steps and the settings record store. startApp calls them in order: openStore,
+ * loadFonts, readRecord, then the width, and the restore. The main screen saves through save on exit.
  */
-public class c {
+public class Settings {
 	public static RecordStore store = null;
 	public static byte[] record = null;
 	public static Font[] fonts = null;
 	public static int width = 0;
 
-	public static void g() throws RecordStoreException {
+	public static void openStore() throws RecordStoreException {
 		// Created on first launch. A failure is left to startApp, which falls back to the main screen.
 		store = RecordStore.openRecordStore("settings", true);
 	}
 
-	public static void f() {
+	public static void loadFonts() {
 		// Indexed by the font-size setting s.k_6[0]: 0 Small, 1 Medium, 2 Large.
 		fonts = new Font[] {
 			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
@@ -26,22 +26,22 @@ public class c {
 		};
 	}
 
-	public static void h() throws RecordStoreException {
+	public static void readRecord() throws RecordStoreException {
 		record = store.getNumRecords() > 0 ? store.getRecord(1) : null;
 	}
 
-	public static int a(s screen) {
+	public static int screenWidth(s screen) {
 		return screen.getWidth();
 	}
 
-	public static void a(WebClient midlet, int w) {
+	public static void setWidth(WebClient midlet, int w) {
 		width = w;
 	}
 
 	/**
 	 * Copies the stored settings into k when the record has k's length, and returns whether it did.
 	 */
-	public static boolean a(byte[] k) {
+	public static boolean restore(byte[] k) {
 		if (record == null || record.length != k.length) {
 			return false;
 		}
