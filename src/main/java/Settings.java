@@ -18,7 +18,7 @@ public class Settings {
 	}
 
 	public static void loadFonts() {
-		// Indexed by the font-size setting s.k_6[0]: 0 Small, 1 Medium, 2 Large.
+		// Indexed by the font-size setting MainScreen.settings[0]: 0 Small, 1 Medium, 2 Large.
 		fonts = new Font[] {
 			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
 			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
@@ -30,7 +30,7 @@ public class Settings {
 		record = store.getNumRecords() > 0 ? store.getRecord(1) : null;
 	}
 
-	public static int screenWidth(s screen) {
+	public static int screenWidth(MainScreen screen) {
 		return screen.getWidth();
 	}
 

@@ -11,7 +11,7 @@ public class WebClient extends MIDlet {
 	private boolean starting = true;
 	public boolean returnToBrowser = false;
 	public boolean new_settingRestored = false;
-	public static s mainScreen = null;
+	public static MainScreen mainScreen = null;
 	public o browser = null;
 	/**
 	 * Set by the constructor so static code can reach the running MIDlet without a reference being
@@ -34,7 +34,7 @@ public class WebClient extends MIDlet {
 				display = Display.getDisplay(this);
 				// Created first because Settings.screenWidth receives it, and it is the screen the
 				// catch falls back to.
-				mainScreen = new s(this);
+				mainScreen = new MainScreen(this);
 				Settings.openStore();
 				Settings.loadFonts();
 				Settings.readRecord();
@@ -42,20 +42,20 @@ public class WebClient extends MIDlet {
 				browser = new o(this);
 				// The same restored flag is kept in a field, copied into the browser, and passed
 				// to the main screen. All three should see one value.
-				new_settingRestored = Settings.restore(s.k_6);
+				new_settingRestored = Settings.restore(MainScreen.settings);
 				browser.a_10 = new_settingRestored;
 				display.setCurrent(browser);
 				browser.b(1);
-				mainScreen.a();
-				mainScreen.a(new_settingRestored);
+				mainScreen.addBack();
+				mainScreen.showRestored(new_settingRestored);
 			}catch(Throwable t){
 				// fall back to the main screen if start-up fails
 				display.setCurrent(mainScreen);
 			}finally{
-				// Runs whether setup succeeded or threw. mainScreen is still null only if the s
+				// Runs whether setup succeeded or threw. mainScreen is still null only if the MainScreen
 				// constructor or an earlier step failed.
 				if(mainScreen!=null){
-					mainScreen.C();
+					mainScreen.listen();
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public class WebClient extends MIDlet {
 	
 	public void destroyApp(boolean unconditional) {
 		// The unconditional flag is not consulted, and destruction is never refused.
-		mainScreen.p_2();
+		mainScreen.save();
     }
 
 	/**

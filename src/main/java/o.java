@@ -113,7 +113,7 @@ public class o extends Canvas implements CommandListener, Runnable {
 	 * always starts a new line.
 	 */
 	private void wrap() {
-		Font f = Settings.fonts[s.k_6[0]];
+		Font f = Settings.fonts[MainScreen.settings[0]];
 		Vector v = new Vector();
 		String line = "";
 		int start = 0;
@@ -139,7 +139,7 @@ public class o extends Canvas implements CommandListener, Runnable {
 	}
 
 	protected void paint(Graphics g) {
-		if (font != Settings.fonts[s.k_6[0]]) {
+		if (font != Settings.fonts[MainScreen.settings[0]]) {
 			// the font size was changed in the main screen
 			wrap();
 		}

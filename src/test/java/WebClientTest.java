@@ -77,7 +77,7 @@ public class WebClientTest {
 	@After
 	public void end() {
 		midlet.destroyApp(true);
-		s.k_6[0] = 1; // the JVM keeps statics from one launch to the next, where a phone would not
+		MainScreen.settings[0] = 1; // the JVM keeps statics from one launch to the next, where a phone would not
 	}
 
 	MIDletAccess platform() {
@@ -191,11 +191,11 @@ public class WebClientTest {
 		assertFalse(midlet.browser.a_10);
 		select(0);
 		platform().destroyApp(true);
-		s.k_6[0] = 1;
+		MainScreen.settings[0] = 1;
 		launch("file");
 		assertTrue(midlet.new_settingRestored);
 		assertTrue(midlet.browser.a_10);
-		assertEquals(2, s.k_6[0]);
+		assertEquals(2, MainScreen.settings[0]);
 		assertEquals("Font Size: Large", WebClient.mainScreen.getString(0));
 	}
 

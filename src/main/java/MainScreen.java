@@ -7,13 +7,16 @@ import javax.microedition.lcdui.List;
  * The main screen: the menu, with the font-size setting and Exit. It is the screen startApp falls
  * back to, and it exists before the browser.
  */
-public class s extends List implements CommandListener {
-	/** The settings: k_6[0] is the font size, 0 Small, 1 Medium, 2 Large. Restored and saved by Settings. */
-	public static byte[] k_6 = { 1 };
+public class MainScreen extends List implements CommandListener {
+	/**
+	 * The settings: settings[0] is the font size, 0 Small, 1 Medium, 2 Large. Restored and saved
+	 * by Settings.
+	 */
+	public static byte[] settings = { 1 };
 	private WebClient midlet = null;
 	private Command back = null;
 
-	public s(WebClient midlet) {
+	public MainScreen(WebClient midlet) {
 		super(WebClient.softkeyLabels[0], List.IMPLICIT);
 		this.midlet = midlet;
 		append(fontSizeLabel(), null);
@@ -21,35 +24,35 @@ public class s extends List implements CommandListener {
 	}
 
 	private String fontSizeLabel() {
-		return WebClient.settingsLabels[0] + ": " + WebClient.settingsLabels[1 + k_6[0]];
+		return WebClient.settingsLabels[0] + ": " + WebClient.settingsLabels[1 + settings[0]];
 	}
 
-	public void a() {
+	public void addBack() {
 		// Only after a good start-up: there is a browser to go back to.
 		back = new Command(WebClient.softkeyLabels[4], Command.BACK, 1);
 		addCommand(back);
 	}
 
-	public void a(boolean restored) {
+	public void showRestored(boolean restored) {
 		// The item was built before the restore.
 		if (restored) {
 			set(0, fontSizeLabel(), null);
 		}
 	}
 
-	public void C() {
+	public void listen() {
 		setCommandListener(this);
 	}
 
-	public void p_2() {
-		Settings.save(k_6);
+	public void save() {
+		Settings.save(settings);
 	}
 
 	public void commandAction(Command command, Displayable d) {
 		if (command == back) {
 			midlet.display.setCurrent(midlet.browser);
 		} else if (getSelectedIndex() == 0) {
-			k_6[0] = (byte) ((k_6[0] + 1) % 3);
+			settings[0] = (byte) ((settings[0] + 1) % 3);
 			set(0, fontSizeLabel(), null);
 		} else {
 			midlet.destroyApp(true);
