@@ -12,7 +12,7 @@ public class WebClient extends MIDlet {
 	public boolean returnToBrowser = false;
 	public boolean new_settingRestored = false;
 	public static MainScreen mainScreen = null;
-	public o browser = null;
+	public Browser browser = null;
 	/**
 	 * Set by the constructor so static code can reach the running MIDlet without a reference being
 	 * passed in.
@@ -39,13 +39,13 @@ public class WebClient extends MIDlet {
 				Settings.loadFonts();
 				Settings.readRecord();
 				Settings.setWidth(this, Settings.screenWidth(mainScreen));
-				browser = new o(this);
+				browser = new Browser(this);
 				// The same restored flag is kept in a field, copied into the browser, and passed
 				// to the main screen. All three should see one value.
 				new_settingRestored = Settings.restore(MainScreen.settings);
-				browser.a_10 = new_settingRestored;
+				browser.settingsRestored = new_settingRestored;
 				display.setCurrent(browser);
-				browser.b(1);
+				browser.setState(1);
 				mainScreen.addBack();
 				mainScreen.showRestored(new_settingRestored);
 			}catch(Throwable t){
@@ -61,19 +61,19 @@ public class WebClient extends MIDlet {
 		}
 		else
 		if (paused) {
-			// On resume with returnToBrowser set, the browser is shown only when b_4 is 1.
+			// On resume with returnToBrowser set, the browser is shown only when its state is 1.
 			// Otherwise any other current screen is kept, and the main screen is the last resort.
 			if (returnToBrowser) 
 			{
-				if (browser != null && browser.b_4 == 1) {
+				if (browser != null && browser.state == 1) {
 					display.setCurrent(browser);
-				} else if (display.getCurrent() != null && !(display.getCurrent() instanceof o)) {
+				} else if (display.getCurrent() != null && !(display.getCurrent() instanceof Browser)) {
 					// Setting the current non-browser screen again brings it back to the
 					// foreground after the pause.
 					display.setCurrent(display.getCurrent());
 				} else {
-					// Also reached when nothing is current, or when the current screen is an o
-					// whose b_4 is not 1.
+					// Also reached when nothing is current, or when the current screen is a Browser
+					// whose state is not 1.
 					display.setCurrent(mainScreen);
 				}
 			}

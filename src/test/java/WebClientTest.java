@@ -146,9 +146,9 @@ public class WebClientTest {
 	public void launchShowsStartPageText() throws Exception {
 		launch("memory");
 		waitFor(() -> midlet.display.getCurrent() == midlet.browser && text().startsWith("Start"));
-		assertEquals(1, midlet.browser.b_4);
+		assertEquals(1, midlet.browser.state);
 		assertEquals("Start Hello page A paragraph long enough to wrap onto several lines of the screen.", text());
-		assertEquals(midlet.new_settingRestored, midlet.browser.a_10);
+		assertEquals(midlet.new_settingRestored, midlet.browser.settingsRestored);
 		int up = midlet.browser.getKeyCode(Canvas.UP);
 		int down = midlet.browser.getKeyCode(Canvas.DOWN);
 		for (int key : new int[] { up, down, down, up }) {
@@ -188,13 +188,13 @@ public class WebClientTest {
 		clearStore();
 		launch("file");
 		assertFalse(midlet.new_settingRestored);
-		assertFalse(midlet.browser.a_10);
+		assertFalse(midlet.browser.settingsRestored);
 		select(0);
 		platform().destroyApp(true);
 		MainScreen.settings[0] = 1;
 		launch("file");
 		assertTrue(midlet.new_settingRestored);
-		assertTrue(midlet.browser.a_10);
+		assertTrue(midlet.browser.settingsRestored);
 		assertEquals(2, MainScreen.settings[0]);
 		assertEquals("Font Size: Large", WebClient.mainScreen.getString(0));
 	}
@@ -226,7 +226,7 @@ public class WebClientTest {
 		resume(false, WebClient.mainScreen);
 		midlet.returnToBrowser = true;
 		resume(true, midlet.browser);
-		midlet.browser.b_4 = 0;
+		midlet.browser.state = 0;
 		Form other = new Form("other");
 		show(other);
 		resume(true, other);

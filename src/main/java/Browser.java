@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Graphics;
  * The browser: loads the start page in a thread of its own and draws its text, wrapped to the
  * width Settings keeps, in the font the font-size setting picks.
  */
-public class o extends Canvas implements CommandListener, Runnable {
+public class Browser extends Canvas implements CommandListener, Runnable {
 	/** The settings-restored flag, copied in by startApp. */
-	public boolean a_10 = false;
+	public boolean settingsRestored = false;
 	/** The browser's state: 1 while a page is open. */
-	public int b_4 = 0;
+	public int state = 0;
 	private WebClient midlet = null;
 	private String text = "";
 	// Replaced whole by wrap, never changed in place, so paint can read it from another thread.
@@ -27,15 +27,16 @@ public class o extends Canvas implements CommandListener, Runnable {
 	Font font = null;
 	int top = 0;
 
-	public o(WebClient midlet) {
+	public Browser(WebClient midlet) {
 		this.midlet = midlet;
 		addCommand(new Command(WebClient.softkeyLabels[0], Command.SCREEN, 1));
 		setCommandListener(this);
 	}
 
-	public void b(int i) {
-		b_4 = i;
-		if (i == 1) {
+	/** Sets the state; 1 opens the start page. */
+	public void setState(int state) {
+		this.state = state;
+		if (state == 1) {
 			new Thread(this).start();
 		}
 	}
