@@ -10,7 +10,7 @@ public class WebClient extends MIDlet {
 	private boolean paused = false;
 	private boolean starting = true;
 	public boolean returnToBrowser = false;
-	public boolean new_settingRestored = false;
+	public boolean settingsRestored = false;
 	public static MainScreen mainScreen = null;
 	public Browser browser = null;
 	/**
@@ -42,12 +42,12 @@ public class WebClient extends MIDlet {
 				browser = new Browser(this);
 				// The same restored flag is kept in a field, copied into the browser, and passed
 				// to the main screen. All three should see one value.
-				new_settingRestored = Settings.restore(MainScreen.settings);
-				browser.settingsRestored = new_settingRestored;
+				settingsRestored = Settings.restore(MainScreen.settings);
+				browser.settingsRestored = settingsRestored;
 				display.setCurrent(browser);
 				browser.setState(1);
 				mainScreen.addBack();
-				mainScreen.showRestored(new_settingRestored);
+				mainScreen.showRestored(settingsRestored);
 			}catch(Throwable t){
 				// fall back to the main screen if start-up fails
 				display.setCurrent(mainScreen);

@@ -148,7 +148,7 @@ public class WebClientTest {
 		waitFor(() -> midlet.display.getCurrent() == midlet.browser && text().startsWith("Start"));
 		assertEquals(1, midlet.browser.state);
 		assertEquals("Start Hello page A paragraph long enough to wrap onto several lines of the screen.", text());
-		assertEquals(midlet.new_settingRestored, midlet.browser.settingsRestored);
+		assertEquals(midlet.settingsRestored, midlet.browser.settingsRestored);
 		int up = midlet.browser.getKeyCode(Canvas.UP);
 		int down = midlet.browser.getKeyCode(Canvas.DOWN);
 		for (int key : new int[] { up, down, down, up }) {
@@ -187,13 +187,13 @@ public class WebClientTest {
 	public void settingsSurviveRelaunch() throws Exception {
 		clearStore();
 		launch("file");
-		assertFalse(midlet.new_settingRestored);
+		assertFalse(midlet.settingsRestored);
 		assertFalse(midlet.browser.settingsRestored);
 		select(0);
 		platform().destroyApp(true);
 		MainScreen.settings[0] = 1;
 		launch("file");
-		assertTrue(midlet.new_settingRestored);
+		assertTrue(midlet.settingsRestored);
 		assertTrue(midlet.browser.settingsRestored);
 		assertEquals(2, MainScreen.settings[0]);
 		assertEquals("Font Size: Large", WebClient.mainScreen.getString(0));
